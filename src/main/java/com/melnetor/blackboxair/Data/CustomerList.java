@@ -1,0 +1,7 @@
+package com.melnetor.blackboxair.Data;
+
+/**
+ * Holds no members.
+ */
+public class CustomerList {
+}
