@@ -16,7 +16,7 @@ import com.melnetor.blackboxair.R;
 import com.melnetor.blackboxair.graphics.Drawing;
 import com.melnetor.blackboxair.utils.Settings;
 import com.melnetor.blackboxair.utils.Translation;
-import com.melnetor.blackboxair.utils.msgHelper;
+import com.melnetor.blackboxair.utils.MessageHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class SetupDeviceActivity extends FullScreenActivity
 					{
 						Settings.ClearRegistrationSettings();
 						Settings.WriteSettings(getApplicationContext());
-						msgHelper.ShowOkMessage("Done! Restart program to apply settings...", SetupDeviceActivity.this); 
+						MessageHelper.ShowOkMessage("Done! Restart program to apply settings...", SetupDeviceActivity.this); 
 						thisDialog.dismiss();
 					}
 				});

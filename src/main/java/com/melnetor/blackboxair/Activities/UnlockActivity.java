@@ -15,7 +15,7 @@ import com.melnetor.blackboxair.utils.LockCode;
 import com.melnetor.blackboxair.utils.Settings;
 import com.melnetor.blackboxair.utils.Translation;
 import com.melnetor.blackboxair.utils.WebServices;
-import com.melnetor.blackboxair.utils.msgHelper;
+import com.melnetor.blackboxair.utils.MessageHelper;
 
 import java.util.Iterator;
 
@@ -69,7 +69,7 @@ public class UnlockActivity extends FullScreenActivity
 				}
 				else
 				{
-					msgHelper.ShowOkMessage(Translation.GetPhrase(150), UnlockActivity.this);
+					MessageHelper.ShowOkMessage(Translation.GetPhrase(150), UnlockActivity.this);
 				}
 			}
 		});
@@ -81,12 +81,12 @@ public class UnlockActivity extends FullScreenActivity
 			{
 				if(Settings.GotAirPlus==0)
 				{
-					msgHelper.ShowTwirlyThing(Translation.GetPhrase(107), Translation.GetPhrase(151), UnlockActivity.this);
+					MessageHelper.ShowTwirlyThing(Translation.GetPhrase(107), Translation.GetPhrase(151), UnlockActivity.this);
 					WebServices.CheckUnlocks(Settings.FriendlyMacAddress, "");
 				}
 				else
 				{
-					msgHelper.ShowOkMessage(Translation.GetPhrase(150), UnlockActivity.this);
+					MessageHelper.ShowOkMessage(Translation.GetPhrase(150), UnlockActivity.this);
 				}
 			}
 		});
@@ -119,7 +119,7 @@ public class UnlockActivity extends FullScreenActivity
 				    		  break;
 				    	  }
 				    }
-					msgHelper.ShowOkMessage(Translation.GetPhrase(153), thisActivity);
+					MessageHelper.ShowOkMessage(Translation.GetPhrase(153), thisActivity);
 				}
 			}
 		}
@@ -127,7 +127,7 @@ public class UnlockActivity extends FullScreenActivity
 	
 	public static void CheckUnlockCallBack(String ret)
 	{
-		msgHelper.HideTwirlyThing();	
+		MessageHelper.HideTwirlyThing();	
 		if(ret!=null && !ret.equals(""))
 		{
 			try
@@ -147,7 +147,7 @@ public class UnlockActivity extends FullScreenActivity
 			    		  break;
 			    	  }
 			    }
-		    	if(Settings.GotAirPlus==1) msgHelper.ShowOkMessage(Translation.GetPhrase(153), thisActivity);
+		    	if(Settings.GotAirPlus==1) MessageHelper.ShowOkMessage(Translation.GetPhrase(153), thisActivity);
 			}
 			catch(Exception e)
 			{
@@ -158,7 +158,7 @@ public class UnlockActivity extends FullScreenActivity
 		}
 		else
 		{
-			msgHelper.ShowOkMessage(Translation.GetPhrase(152), thisActivity);
+			MessageHelper.ShowOkMessage(Translation.GetPhrase(152), thisActivity);
 		}
 		
 	}

@@ -80,6 +80,8 @@ public class BluetoothIntentService extends IntentService {
     {
         DebugFile.AddLineToSpecificDebugFile("AirBluetoothLog.txt", "Bluetooth service destroyed");
 
+        EndService = true;
+
         EndBluetoothSession();
 
         super.onDestroy();

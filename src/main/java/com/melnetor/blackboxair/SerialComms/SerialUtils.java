@@ -1,5 +1,6 @@
 package com.melnetor.blackboxair.SerialComms;
 
+import android.serialport.SerialPortFinder;
 import com.melnetor.blackboxair.utils.HardwareUtil;
 
 import java.util.HashMap;
