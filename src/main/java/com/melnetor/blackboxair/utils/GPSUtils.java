@@ -580,11 +580,10 @@ public class GPSUtils {
     }
 
     /**
-     * Expects hhmmss digits at the start; String.valueOf on a double drops leading zeros and may
-     * give scientific notation, so early-hour times can throw here.
+     * The GGA time is hhmmss.ss, written back with its leading zeros.
      */
     private static void UTCToGPSTimeString() {
-        String UTCString = String.valueOf(GGAMessUTC);
+        String UTCString = String.format(java.util.Locale.US, "%09.2f", GGAMessUTC);
 
         Settings.CurrentUTC = UTCString.substring(0, 2) + ":" + UTCString.substring(2, 4) + ":" + UTCString.substring(4, 6) + "." + (UTCString.length() > 6 ? UTCString.substring(7) : "");
     }

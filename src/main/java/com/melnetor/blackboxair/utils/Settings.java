@@ -224,6 +224,9 @@ public class Settings {
     public static int volume = 100;
 
     public static int myScreenWidth = 0, myScreenHeight = 0;
+
+    // The address of the WebTrack service
+    public static String WebServicesURL = WebServices.URL;
     public static int myScreenWidthNav = 0, myScreenHeightNav = 0;
 
 
@@ -233,6 +236,7 @@ public class Settings {
 
 		// read this one first
 		Settings.FriendlyMacAddress = settings.getString("FriendlyMacAddress", "");
+		WebServicesURL = settings.getString("WebServicesURL", WebServices.URL);
 		
 		if (!canAccessSettings())
 	    {
@@ -372,6 +376,7 @@ public class Settings {
 	    editor.putString("WebTrackPassword", WebTrackPassword);
 
 	    editor.putString("FriendlyMacAddress", FriendlyMacAddress);
+	    editor.putString("WebServicesURL", WebServicesURL);
 	    editor.putStringSet("DeviceMacAddresses", DeviceMacAddresses);
 	    
 	    editor.putString("Width", String.valueOf(Width));

@@ -17,7 +17,8 @@ import org.ksoap2.transport.HttpTransportSE;
 @SuppressWarnings("unchecked")
 public class WebServices {
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String URL = "http://203.0.113.10/services/blackbox.asmx";
+	// The default of Settings.WebServicesURL, the address the service is called at
+	static final String URL = "http://203.0.113.10/services/blackbox.asmx";
 	
 
 	private static String SOAP_ACTION = "";
@@ -123,7 +124,7 @@ public class WebServices {
         soapEnvelope.dotNet = true;
         soapEnvelope.setOutputSoapObject(Request);
 
-        HttpTransportSE transport = new HttpTransportSE(URL);
+        HttpTransportSE transport = new HttpTransportSE(Settings.WebServicesURL);
         try
         {
             transport.call(SOAP_ACTION, soapEnvelope);
@@ -221,7 +222,7 @@ public class WebServices {
         soapEnvelope.dotNet = true;
         soapEnvelope.setOutputSoapObject(Request);
 
-        HttpTransportSE transport = new HttpTransportSE(URL);
+        HttpTransportSE transport = new HttpTransportSE(Settings.WebServicesURL);
         try
         {
             transport.call(SOAP_ACTION, soapEnvelope);
@@ -314,7 +315,7 @@ public class WebServices {
         soapEnvelope.dotNet = true;
         soapEnvelope.setOutputSoapObject(Request);
 
-        HttpTransportSE transport = new HttpTransportSE(URL);
+        HttpTransportSE transport = new HttpTransportSE(Settings.WebServicesURL);
         try
         {
             transport.call(SOAP_ACTION, soapEnvelope);
@@ -370,7 +371,7 @@ public class WebServices {
 	            soapEnvelope.dotNet = true;
 	            soapEnvelope.setOutputSoapObject(Request);
 
-	            HttpTransportSE transport = new HttpTransportSE(URL);
+	            HttpTransportSE transport = new HttpTransportSE(Settings.WebServicesURL);
 	            try
 	            {
 	                transport.call(SOAP_ACTION, soapEnvelope);
@@ -435,7 +436,7 @@ public class WebServices {
         soapEnvelope.dotNet = true;
         soapEnvelope.setOutputSoapObject(Request);
 
-        HttpTransportSE transport = new HttpTransportSE(URL);
+        HttpTransportSE transport = new HttpTransportSE(Settings.WebServicesURL);
         try
         {
             transport.call(SOAP_ACTION, soapEnvelope);
@@ -540,7 +541,7 @@ public class WebServices {
         soapEnvelope.dotNet = true;
         soapEnvelope.setOutputSoapObject(Request);
 
-        HttpTransportSE transport = new HttpTransportSE(URL);
+        HttpTransportSE transport = new HttpTransportSE(Settings.WebServicesURL);
         try
         {
             transport.call(SOAP_ACTION, soapEnvelope);
@@ -617,7 +618,7 @@ public class WebServices {
         	soapEnvelope.dotNet = true;
         	soapEnvelope.setOutputSoapObject(Request);
 
-        	HttpTransportSE transport = new HttpTransportSE(URL);
+        	HttpTransportSE transport = new HttpTransportSE(Settings.WebServicesURL);
         
         	transport.call(SOAP_ACTION, soapEnvelope);
         	SoapPrimitive response = (SoapPrimitive) soapEnvelope.getResponse();
@@ -675,7 +676,7 @@ public class WebServices {
         	soapEnvelope.dotNet = true;
         	soapEnvelope.setOutputSoapObject(Request);
 
-        	HttpTransportSE transport = new HttpTransportSE(URL);
+        	HttpTransportSE transport = new HttpTransportSE(Settings.WebServicesURL);
         
         	transport.call(SOAP_ACTION, soapEnvelope);
         	SoapPrimitive response = (SoapPrimitive) soapEnvelope.getResponse();
@@ -745,7 +746,7 @@ public class WebServices {
         	soapEnvelope.dotNet = true;
         	soapEnvelope.setOutputSoapObject(Request);
 
-        	HttpTransportSE transport = new HttpTransportSE(URL);
+        	HttpTransportSE transport = new HttpTransportSE(Settings.WebServicesURL);
 
         	transport.call(SOAP_ACTION, soapEnvelope);
         	SoapPrimitive response = (SoapPrimitive) soapEnvelope.getResponse();
@@ -811,7 +812,7 @@ public class WebServices {
         	soapEnvelope.dotNet = true;
         	soapEnvelope.setOutputSoapObject(Request);
 
-        	HttpTransportSE transport = new HttpTransportSE(URL);
+        	HttpTransportSE transport = new HttpTransportSE(Settings.WebServicesURL);
         
         	transport.call(SOAP_ACTION, soapEnvelope);
         	SoapPrimitive response = (SoapPrimitive) soapEnvelope.getResponse();
