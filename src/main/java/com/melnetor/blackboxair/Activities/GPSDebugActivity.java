@@ -85,7 +85,6 @@ public class GPSDebugActivity extends FullScreenActivity {
         UpdateItemHeadings();
         txtGPSDebugResults.setHorizontallyScrolling(true);
         btnDemo.setText(Translation.GetPhrase(9)+ ": " + Settings.OnOffStringFromSetting(Settings.GPSDemo));
-        StartTextUpdate();
 
         txtGPSDebug.setOnClickListener(v -> {
             if (CurrentDebugView < 1){
