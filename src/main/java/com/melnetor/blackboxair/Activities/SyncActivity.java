@@ -151,7 +151,7 @@ public class SyncActivity extends FullScreenActivity {
         if (files != null) {
 
             for (int i = 0; i < files.length; i++) {
-                if (!files[i].getName().equals("AndroidDebug.txt")) {
+                if (!files[i].getName().equals("AndroidDebug.txt") && !files[i].getName().startsWith("paused.")) {
                     FilesToUpload.add(files[i].getAbsolutePath());
                 }
             }
@@ -247,7 +247,7 @@ public class SyncActivity extends FullScreenActivity {
             }
         } while (WebServices.getListOfRemoteBoundariesResult.equals(""));
 
-        if (!WebServices.getListOfRemoteBoundariesResult.equals("Nothing")) {
+        if (!WebServices.getListOfRemoteBoundariesResult.equals("Nothing") && !WebServices.getListOfRemoteBoundariesResult.equals("Failed")) {
             String[] list = WebServices.getListOfRemoteBoundariesResult.split(",");
 
             for (int i = 0; i < list.length; i++) {
@@ -293,7 +293,7 @@ public class SyncActivity extends FullScreenActivity {
                     }
                 } while (WebServices.thisJobDownloadResult.equals(""));
 
-                if (WebServices.thisJobDownloadResult.equals("OK")) {
+                if (WebServices.thisJobDownloadResult.equals("OK") && !WebServices.thisJobData.equals("Failed")) {
                     try {
                         File newBoundary = new File(ProgramPath.GetBoundaryDataFolder(), BoundariesToGet.get(i).replace(".xml", ".txt"));
                         FileWriter fWriter = new FileWriter(newBoundary);
