@@ -148,6 +148,7 @@ public class MainActivity extends FullScreenActivity {
     }
 
     private void Initialise(){
+        ProgramPath.CheckProgramFolders(this);
         Settings.ReadSettings(this);
         Translation.Initialize(Settings.Language, this);
         MessageHelper.ShowTwirlyThing(Translation.GetPhrase(178),

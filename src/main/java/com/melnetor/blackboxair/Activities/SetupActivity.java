@@ -28,6 +28,7 @@ import com.melnetor.blackboxair.math.Convert;
 import com.melnetor.blackboxair.utils.ButtonBar;
 import com.melnetor.blackboxair.utils.ButtonBarButton;
 import com.melnetor.blackboxair.utils.ControlUtils;
+import com.melnetor.blackboxair.utils.GeoFence;
 import com.melnetor.blackboxair.utils.HardwareUtil;
 import com.melnetor.blackboxair.utils.MessageHelper;
 import com.melnetor.blackboxair.utils.Settings;
@@ -1713,13 +1714,20 @@ public class SetupActivity extends FullScreenActivity {
 				        
 					    	// Resolves the index against DeviceMacAddresses in the same order that
 					    	// was listed. Field 2 gives the Plus flag; if it is missing or not a
-					    	// number, GotAirPlus is left unchanged.
+					    	// number, GotAirPlus is left unchanged. Field 3 gives the Ireland flag;
+					    	// without it the unlock is looked up again, as DeviceActivity does.
 					    	String[] dataSplit = listToSort.get(listReturn).split(",");
 					    	Settings.FriendlyMacAddress = dataSplit[0];
 							try {
 								Settings.GotAirPlus = Integer.valueOf(dataSplit[2]);
 							} catch (Exception e) {
 								
+							}
+							try {
+								Settings.GotSouthernIreland = Integer.valueOf(dataSplit[3]);
+							} catch (Exception e) {
+								Settings.GotSouthernIreland = 0;
+								GeoFence.CheckIrelandUnlockFromMac(this);
 							}
 	        	 }        	 
 	         }  
