@@ -11,7 +11,6 @@ import com.melnetor.blackboxair.utils.ProgramPath;
 import com.melnetor.blackboxair.utils.Settings;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BuildTypeActivityTest {
 
     // One of the places BuildUtil looks for the admin file: an absolute path on the tablet's card, made
-    // here only where this machine lets it be made, and removed again with the folders made for it
+    // here (the tests run as root), and removed again with the folders made for it
     static final File ADMIN = new File("/storage/7FF4-A1FD/admin.txt");
     final List<File> made = new ArrayList<>();
 
@@ -45,7 +44,7 @@ public class BuildTypeActivityTest {
         Host.grantPermissions();
         Host.registerDevice(Host.RECEIVER_MAC);
         for (File folder = ADMIN.getParentFile(); !folder.exists(); folder = folder.getParentFile()) made.add(0, folder);
-        Assume.assumeTrue("cannot make " + ADMIN, ADMIN.getParentFile().mkdirs() && ADMIN.createNewFile());
+        assertTrue("cannot make " + ADMIN, ADMIN.getParentFile().mkdirs() && ADMIN.createNewFile());
         made.add(ADMIN);
     }
 
