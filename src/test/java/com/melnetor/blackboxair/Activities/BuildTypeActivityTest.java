@@ -44,7 +44,7 @@ public class BuildTypeActivityTest {
         Host.grantPermissions();
         Host.registerDevice(Host.RECEIVER_MAC);
         for (File folder = ADMIN.getParentFile(); !folder.exists(); folder = folder.getParentFile()) made.add(0, folder);
-        assertTrue("cannot make " + ADMIN, ADMIN.getParentFile().mkdirs() && ADMIN.createNewFile());
+        assertTrue("cannot make " + ADMIN, (ADMIN.getParentFile().isDirectory() || ADMIN.getParentFile().mkdirs()) && ADMIN.createNewFile());
         made.add(ADMIN);
     }
 
