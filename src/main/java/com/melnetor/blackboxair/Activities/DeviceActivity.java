@@ -162,16 +162,25 @@ public class DeviceActivity extends FullScreenActivity {
             if (mBTAdapter != null) {
                 if (mBTAdapter.isEnabled()) {
                     Set<BluetoothDevice> pairedDevices = mBTAdapter.getBondedDevices();
-                    DeviceMacs = new ArrayList<String>();
-                    NewData.removeAll(NewData);
+                    final List<String> Macs = new ArrayList<String>();
+                    final List<String> Names = new ArrayList<String>();
                     if (pairedDevices != null) {
                         for (BluetoothDevice device : pairedDevices) {
-                            DeviceMacs.add(device.getAddress().toString());
-                            NewData.add(device.getName() + " " + Translation.GetPhrase(101) + ": " + device.getAddress().toString());
+                            Macs.add(device.getAddress().toString());
+                            Names.add(device.getName() + " " + Translation.GetPhrase(101) + ": " + device.getAddress().toString());
                         }
                     } else {
                         MessageHelper.ShowOkMessage(Translation.GetPhrase(102), DeviceActivity.this);
                     }
+                    // The adapter's list is changed, and the adapter told, on the UI thread
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            DeviceMacs = Macs;
+                            NewData.clear();
+                            NewData.addAll(Names);
+                            StringAdapter.notifyDataSetChanged();
+                        }
+                    });
                 } else {
                     MessageHelper.ShowOkMessage(Translation.GetPhrase(103), DeviceActivity.this);
                 }

@@ -148,6 +148,8 @@ public class MainActivity extends FullScreenActivity {
     }
 
     private void Initialise(){
+        // The data folder holds system.bin, the registration backup that ReadSettings falls back on
+        ProgramPath.CheckProgramFolders(this);
         Settings.ReadSettings(this);
         Translation.Initialize(Settings.Language, this);
         MessageHelper.ShowTwirlyThing(Translation.GetPhrase(178),

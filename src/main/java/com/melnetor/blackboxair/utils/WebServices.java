@@ -236,7 +236,7 @@ public class WebServices {
         return returnvalue;
     }
 	private static void CreateAccountCallBack(){
-    	CreateAccountActivity.WSCallBack(thisUserGuid, thisEmailAddress, thisPassword);
+    	CreateAccountActivity.WSCallBack(thisUserGuid, thisUserName, thisPassword);
     }
 	// End of Create Account Section
 	
