@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.melnetor.blackboxair.Bluetooth.BluetoothIntentService;
+import com.melnetor.blackboxair.utils.GPSUtils;
 import com.melnetor.blackboxair.utils.Settings;
 
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -109,6 +111,20 @@ public class Host {
         for (char c : body.toCharArray()) sum ^= c;
         return String.format("$%s*%02X\r\n", body, sum);
     }
+
+    // The receiver reports a fix (GGA) with track and speed (VTG), handed on as BluetoothIntentService's
+    // handler hands on what it reads; one second of GPS time passes with each
+    public static void gps(double lat, double lon, double track, double kmh) {
+        gpsSecond++;
+        String utc = String.format(Locale.US, "%02d%02d%02d.00", 12 + gpsSecond / 3600 % 12, gpsSecond / 60 % 60, gpsSecond % 60);
+        String text = nmea(String.format(Locale.US, "GPGGA,%s,%02d%09.6f,%s,%03d%09.6f,%s,2,10,0.9,100.0,M,47.0,M,,", utc,
+                (int) Math.abs(lat), Math.abs(lat) % 1 * 60, lat < 0 ? "S" : "N",
+                (int) Math.abs(lon), Math.abs(lon) % 1 * 60, lon < 0 ? "W" : "E"))
+                + nmea(String.format(Locale.US, "GPVTG,%.1f,T,,M,%.1f,N,%.1f,K,D", track, kmh / 1.852, kmh));
+        Settings.GPSBigBuffer = GPSUtils.SplitIntoSentences(Settings.GPSBigBuffer + text);
+    }
+
+    private static int gpsSecond = 0;
 
     public static void send(OutputStream feed, String text) throws Exception {
         feed.write(text.getBytes(StandardCharsets.US_ASCII));

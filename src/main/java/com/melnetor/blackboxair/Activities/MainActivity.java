@@ -275,10 +275,6 @@ public class MainActivity extends FullScreenActivity {
             MessageHelper.ShowOkMessage(Translation.GetPhrase(836), this);
         }
         else {
-            // Stops the status redraw before leaving the screen. This assumes UpdateScreenInfo has
-            // already created the thread.
-            drawStatusThread.interrupt();
-            AllowScreenUpdate = false;
             Settings.RestartingPausedJob = false;
 
             // A paused job can only be resumed on Plus. Either answer deletes the saved pause
@@ -954,11 +950,17 @@ public class MainActivity extends FullScreenActivity {
     }
 
     public void StartJobWizard(){
+        // Stops the status redraw before leaving the screen, not before the resume question, whose
+        // Cancel stays here. This assumes UpdateScreenInfo has already created the thread.
+        drawStatusThread.interrupt();
+        AllowScreenUpdate = false;
         Intent intent=new Intent(MainActivity.this, StartJobWizardActivity.class);
         startActivityForResult(intent,4);
     }
 
     public void StartGuidance(){
+        drawStatusThread.interrupt();
+        AllowScreenUpdate = false;
         if(Settings.QuickJobMode){
             Settings.FarmName = "";
             Settings.FieldName = "";

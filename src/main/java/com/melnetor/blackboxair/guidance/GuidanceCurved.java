@@ -47,11 +47,12 @@ public class GuidanceCurved {
     double newheading = 0.0;
 
     /**
-     * The points are appended, not replaced, and their Use flags are copied. If an exception is
+     * The points replace this line's own, and their Use flags are copied. If an exception is
      * thrown, the copy is left partly done.
      */
     public void copy(GuidanceCurved original) {
         try{
+            this.ABLines.clear();
             for (int x = 0; x < original.ABLines.size(); x++) {
                 this.ABLines.add(new ABData(original.ABLines.get(x).GridX, original.ABLines.get(x).GridY, original.ABLines.get(x).Use));
             }
