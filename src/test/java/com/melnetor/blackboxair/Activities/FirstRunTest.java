@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.melnetor.blackboxair.Host;
 import com.melnetor.blackboxair.R;
+import com.melnetor.blackboxair.guidancescreen.Boundary;
 import com.melnetor.blackboxair.utils.Settings;
 
 import org.junit.After;
@@ -132,6 +133,9 @@ public class FirstRunTest {
         assertTrue(Host.runUntil(() -> Math.abs(Settings.CurrentGPSY - 52.170) < 0.001, 5000));
         assertEquals(-0.848, Settings.CurrentGPSX, 0.001);
         assertTrue(Host.runUntil(() -> Settings.CurrentGPSY > 52.1705, 5000));
+        // The demo field's boundary, the first of the assets
+        assertEquals("Demo Farm", Boundary.BoundaryToSave.thisBoundary.FarmName);
+        assertEquals(3.9, Boundary.BoundaryToSave.thisBoundary.FieldSize, 0.05);
         assertEquals("", Settings.FriendlyMacAddress);
         assertEquals("", Settings.WebTrackUserGUID);
     }
