@@ -1,6 +1,9 @@
 package com.melnetor.blackboxair.Activities.TestingAndDebug;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -9,7 +12,9 @@ import com.melnetor.blackboxair.Activities.GuidanceActivity;
 import com.melnetor.blackboxair.Activities.MainActivity;
 import com.melnetor.blackboxair.DebugUtils.GuidanceDebugActivity;
 import com.melnetor.blackboxair.Host;
+import com.melnetor.blackboxair.HostSurfaceView;
 import com.melnetor.blackboxair.R;
+import com.melnetor.blackboxair.guidancescreen.Lightbar;
 import com.melnetor.blackboxair.utils.GPSUtils;
 import com.melnetor.blackboxair.utils.ProgramPath;
 import com.melnetor.blackboxair.utils.Settings;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -85,6 +91,44 @@ public class DeveloperActivityTest {
         Settings.CurrentTiltY = -1.25;
         AngleActivity angles = started(guidance, AngleActivity.class);
         assertEquals("Tilt X: 2.50   Y: -1.25", text(angles, R.id.lblAngles));
+    }
+
+    @Test
+    @Config(shadows = HostSurfaceView.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fpsDisplaySwitchedOnIsDrawnOverTheGuidanceLightBar() throws Exception {
+        Settings.FPSDisplay = false;
+        DeveloperActivity developer = openDeveloper();
+        flag(developer, "FPSDisplay").performClick();
+        developer.findViewById(R.id.btnDeveloperFinish).performClick();
+
+        Host.gps(52.2, -1.2, 0, 8);
+        assertTrue(Host.runUntil(() -> GPSUtils.GGAMessNumSat > 0, 8000));
+        main.findViewById(R.id.btnQuickJob).performClick();
+        GuidanceActivity guidance = started(main, GuidanceActivity.class);
+        Host.run(2200);
+        double on = whiteLightBar(frameAt(guidance, 52.2001));
+        assertTrue(on + " white", on > 0.5 && on < 0.95);       // blanked white, the timings written in black
+        Settings.FPSDisplay = false;
+        assertEquals(0, whiteLightBar(frameAt(guidance, 52.2002)), 0.01);
+    }
+
+    // The guidance surface's frame drawn at a new fix (guidance draws when the position moves)
+    private static Bitmap frameAt(Activity guidance, double lat) throws Exception {
+        Host.gps(lat, -1.2, 0, 8);
+        Host.run(300);
+        View surface = guidance.findViewById(R.id.SVGuidanceScreen);
+        Bitmap frame = Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888);
+        surface.draw(new Canvas(frame));
+        return frame;
+    }
+
+    // The white share of the light bar strip at the top, where Gauges.DrawDebugInfo draws
+    private static double whiteLightBar(Bitmap frame) {
+        int white = 0;
+        for (int y = 0; y < Lightbar.LightBarHeight; y++)
+            for (int x = 0; x < Lightbar.LightBarWidth; x++) if (frame.getPixel(x, y) == Color.WHITE) white++;
+        return white / (double) (Lightbar.LightBarWidth * Lightbar.LightBarHeight);
     }
 
     // Seven taps at the top centre of the home screen
