@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 public class BluetoothReceiverTest {
 
     @Test
-    public void nmeaFromThePairedReceiverGivesThePosition() throws Exception {
+    public void nmeaFromThePairedReceiverGivesThePositionUntilTheConnectionIsLost() throws Exception {
         Host.grantPermissions();
         Host.registerDevice(Host.RECEIVER_MAC);
         OutputStream feed = Host.pairReceiver();
@@ -49,5 +49,10 @@ public class BluetoothReceiverTest {
         synchronized (Host.SentToReceiver) {
             assertTrue(Host.SentToReceiver.toString("ISO-8859-1").startsWith("$$$u,9600,N\r\n---\r\n\u00B5b"));
         }
+
+        // A lost connection ends the session, which starts again from its search
+        feed.close();
+        assertTrue(Host.runUntil(() -> BluetoothIntentService.BTState != BluetoothIntentService.BluetoothState.Connected, 5000));
+        assertEquals("None", BluetoothIntentService.BTDeviceName);
     }
 }
