@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
+import com.melnetor.blackboxair.Activities.NumericalEntryActivity;
 import com.melnetor.blackboxair.Activities.SelectionListWithEditDeleteActivity;
 import com.melnetor.blackboxair.Activities.TextEntryActivity;
 import com.melnetor.blackboxair.utils.Settings;
@@ -14,9 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,12 +33,10 @@ public class Screens {
     public static final int BACK = 50, HOME = 335, DELETE = 470, EDIT = 610, OK = 745;
 
     private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-    private static final Map<Activity, Intent> intents = new HashMap<>();
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         opened.add(controller);
-        intents.put(controller.get(), intent);
         return controller.get();
     }
 
@@ -62,7 +59,7 @@ public class Screens {
     // A finished screen's result, handed back to the screen that started it
     public static void back(Activity to, Activity from) {
         assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(intents.get(from), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     public static void tapBar(Activity screen, int root, int x) {
@@ -88,6 +85,18 @@ public class Screens {
         back(from, keys);
     }
 
+    // On the number pad `from` opened
+    public static void pad(Activity from, String keys) {
+        NumericalEntryActivity pad = openForResult(from, NumericalEntryActivity.class);
+        for (char key : keys.toCharArray()) {
+            int id = key == '.' ? R.id.btnNumberDecimal : key == '-' ? R.id.btnNumberNegative
+                    : pad.getResources().getIdentifier("btnNumber" + key, "id", pad.getPackageName());
+            pad.findViewById(id).performClick();
+        }
+        pad.findViewById(R.id.btnNumberOK).performClick();
+        back(from, pad);
+    }
+
     public static void yes() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
     }
@@ -95,6 +104,5 @@ public class Screens {
     public static void stop() {
         for (ActivityController<? extends Activity> screen : opened) screen.pause();
         opened.clear();
-        intents.clear();
     }
 }

@@ -38,6 +38,10 @@ import java.nio.charset.StandardCharsets;
 
 import webtrack.WebTrackServer;
 
+import static com.melnetor.blackboxair.Screens.back;
+import static com.melnetor.blackboxair.Screens.openForResult;
+import static com.melnetor.blackboxair.Screens.pad;
+import static com.melnetor.blackboxair.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -78,12 +82,12 @@ public class FirstRunTest {
         fillInTheAccount(create, "Anna@Farm.example");
 
         assertTrue(Host.runUntil(create::isFinishing, 10000));
-        giveBack(main, create);
+        back(main, create);
         assertEquals(USER, Settings.WebTrackUserName);
         assertEquals("secret", Settings.WebTrackPassword);
         assertEquals(36, Settings.WebTrackUserGUID.length());
         assertEquals(USER, preferences().getString("WebTackUserName", ""));
-        open(main, DeviceActivity.class);
+        openForResult(main, DeviceActivity.class);
     }
 
     @Test
@@ -114,16 +118,16 @@ public class FirstRunTest {
         keyboard(login, R.id.btnPassword, "secret");
         login.findViewById(R.id.btnLogin).performClick();
         assertTrue(Host.runUntil(login::isFinishing, 10000));
-        giveBack(main, login);
+        back(main, login);
         assertEquals(guid, Settings.WebTrackUserGUID);
         assertEquals(USER, Settings.WebTrackUserName);
-        open(main, DeviceActivity.class);
+        openForResult(main, DeviceActivity.class);
     }
 
     @Test
     public void runDemoGuidesAlongTheDemoFileWithNoLoginOrDevice() throws Exception {
         start();
-        LoginTypeActivity loginType = open(main, LoginTypeActivity.class);
+        LoginTypeActivity loginType = openForResult(main, LoginTypeActivity.class);
         loginType.findViewById(R.id.btnRunDemo).performClick();
         Intent guidance = shadowOf(loginType).getNextStartedActivity();
         assertEquals(GuidanceActivity.class.getName(), guidance.getComponent().getClassName());
@@ -201,11 +205,11 @@ public class FirstRunTest {
         DeviceActivity device = deviceScreenWithTheReceiver();
         shadowOf((ConnectivityManager) device.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         device.findViewById(R.id.btnAcceptSerial).performClick();
-        NumericalEntryActivity pin = open(device, NumericalEntryActivity.class);
+        NumericalEntryActivity pin = openForResult(device, NumericalEntryActivity.class);
         assertEquals("4A1B2C", ((TextView) pin.findViewById(R.id.lblNumberHeading)).getText().toString());
         press(pin, "btnNumber1");
         pin.findViewById(R.id.btnNumberOK).performClick();
-        giveBack(device, pin);
+        back(device, pin);
 
         assertUnregistered(device);
     }
@@ -220,10 +224,10 @@ public class FirstRunTest {
         SetupWizardActivity wizard = Robolectric.buildActivity(SetupWizardActivity.class, started).setup().get();
 
         wizard.findViewById(R.id.btnLanguage).performClick();
-        SelectionListActivity languages = open(wizard, SelectionListActivity.class);
+        SelectionListActivity languages = openForResult(wizard, SelectionListActivity.class);
         assertEquals("English", ((TextView) ((ListView) languages.findViewById(R.id.lstListItems)).getAdapter().getView(0, null, null)).getText().toString());
         languages.findViewById(R.id.btnListOk).performClick();
-        giveBack(wizard, languages);
+        back(wizard, languages);
         forward(wizard);
         wizard.findViewById(R.id.btnWizardImperial).performClick();
         forward(wizard);
@@ -269,9 +273,9 @@ public class FirstRunTest {
     // Starts the program and chooses on its login type screen; returns the screen the program opens next
     Intent chosen(int button, Class<?> next) {
         start();
-        LoginTypeActivity loginType = open(main, LoginTypeActivity.class);
+        LoginTypeActivity loginType = openForResult(main, LoginTypeActivity.class);
         loginType.findViewById(button).performClick();
-        giveBack(main, loginType);
+        back(main, loginType);
         return started(main, next);
     }
 
@@ -319,47 +323,30 @@ public class FirstRunTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    // Opens the screen the caller started for a result, as Android would
-    static <T extends Activity> T open(Activity caller, Class<T> cls) {
-        return Robolectric.buildActivity(cls, started(caller, cls)).setup().get();
-    }
-
     static Intent started(Activity caller, Class<?> cls) {
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
-    // Hands a finished screen's result back to the screen that started it
-    static void giveBack(Activity caller, Activity screen) {
-        assertTrue(screen.isFinishing());
-        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
     // Types on the program's own keyboard (A-Z, 0-9) opened by the button
     static void text(Activity screen, int button, String keys) {
         screen.findViewById(button).performClick();
-        TextEntryActivity entry = open(screen, TextEntryActivity.class);
-        for (char key : keys.toCharArray()) press(entry, "btnText" + key);
-        entry.findViewById(R.id.btnTextOK).performClick();
-        giveBack(screen, entry);
+        type(screen, keys);
     }
 
     static void numbers(Activity screen, int button, String keys) {
         screen.findViewById(button).performClick();
-        NumericalEntryActivity entry = open(screen, NumericalEntryActivity.class);
-        for (char key : keys.toCharArray()) press(entry, key == '.' ? "btnNumberDecimal" : "btnNumber" + key);
-        entry.findViewById(R.id.btnNumberOK).performClick();
-        giveBack(screen, entry);
+        pad(screen, keys);
     }
 
     // Types on the system keyboard screen opened by the button
     static void keyboard(Activity screen, int button, String typed) {
         screen.findViewById(button).performClick();
-        AndroidKeyboardTextEntryActivity entry = open(screen, AndroidKeyboardTextEntryActivity.class);
+        AndroidKeyboardTextEntryActivity entry = openForResult(screen, AndroidKeyboardTextEntryActivity.class);
         ((EditText) entry.findViewById(R.id.txtAndroidTextEntry)).setText(typed);
         entry.findViewById(R.id.btnTextEntryAndroidOk).performClick();
-        giveBack(screen, entry);
+        back(screen, entry);
     }
 
     static void press(Activity screen, String id) {

@@ -31,6 +31,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import static com.melnetor.blackboxair.Screens.openStarted;
+import static com.melnetor.blackboxair.Screens.pad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -184,7 +186,7 @@ public class SetupActivityTest {
         View panel = main.findViewById(R.id.HomeDisplay);
         assertTrue(Host.runUntil(() -> shadowOf(panel).getOnClickListener() != null, 5000));
         panel.performClick();
-        SetupActivity setup = started(main, SetupActivity.class);
+        SetupActivity setup = openStarted(main, SetupActivity.class);
         assertNotNull(setup.findViewById(R.id.btnSetupDeviceChangeDevice));
 
         setup.findViewById(R.id.btnSetupDeviceChangeDevice).performClick();
@@ -277,15 +279,7 @@ public class SetupActivityTest {
     private SetupActivity openSetup() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btnSetup).performClick();
-        return started(main, SetupActivity.class);
-    }
-
-    public static <T extends Activity> T started(Activity from, Class<T> screen) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-        } while (!intent.getComponent().getClassName().equals(screen.getName()));
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return openStarted(main, SetupActivity.class);
     }
 
     public static String text(Activity activity, int id) {
@@ -300,19 +294,6 @@ public class SetupActivityTest {
 
     public static void touch(View view, float x, float y) {
         shadowOf(view).getOnTouchListener().onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-    }
-
-    // The number pad the caller opened: keys typed, OK, and its answer handed back
-    public static void pad(Activity caller, String keys) {
-        IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-        NumericalEntryActivity pad = Robolectric.buildActivity(NumericalEntryActivity.class, request.intent).setup().get();
-        for (char key : keys.toCharArray()) {
-            int id = key == '.' ? R.id.btnNumberDecimal : key == '-' ? R.id.btnNumberNegative
-                    : pad.getResources().getIdentifier("btnNumber" + key, "id", pad.getPackageName());
-            pad.findViewById(id).performClick();
-        }
-        pad.findViewById(R.id.btnNumberOK).performClick();
-        shadowOf(caller).receiveResult(request.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
     }
 
     // The list the caller opened: the rows it offered; the row is reached with Up and Down, then OK

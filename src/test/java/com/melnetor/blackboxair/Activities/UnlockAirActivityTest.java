@@ -20,8 +20,8 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 import java.util.HashSet;
 
-import static com.melnetor.blackboxair.Activities.SetupActivityTest.pad;
-import static com.melnetor.blackboxair.Activities.SetupActivityTest.started;
+import static com.melnetor.blackboxair.Screens.openStarted;
+import static com.melnetor.blackboxair.Screens.pad;
 import static com.melnetor.blackboxair.Activities.SetupActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,9 +84,9 @@ public class UnlockAirActivityTest {
     private UnlockAirActivity openUnlock() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btnSetup).performClick();
-        SetupActivity setup = started(main, SetupActivity.class);
+        SetupActivity setup = openStarted(main, SetupActivity.class);
         setup.findViewById(R.id.btnDeviceSetup).performClick();
         setup.findViewById(R.id.btnSetupDeviceUnlock).performClick();
-        return started(setup, UnlockAirActivity.class);
+        return openStarted(setup, UnlockAirActivity.class);
     }
 }

@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
-import static com.melnetor.blackboxair.Activities.SetupActivityTest.started;
+import static com.melnetor.blackboxair.Screens.openStarted;
 import static com.melnetor.blackboxair.Activities.SetupActivityTest.text;
 import static com.melnetor.blackboxair.Activities.SetupActivityTest.touch;
 import static org.junit.Assert.assertEquals;
@@ -81,7 +81,7 @@ public class DeveloperActivityTest {
         Host.send(receiver, Host.nmea(GGA));
         assertTrue(Host.runUntil(() -> GPSUtils.GGAMessNumSat > 0, 8000));
         main.findViewById(R.id.btnQuickJob).performClick();
-        GuidanceActivity guidance = started(main, GuidanceActivity.class);
+        GuidanceActivity guidance = openStarted(main, GuidanceActivity.class);
 
         // Guidance takes taps 2 s after it starts; the track number area (design grid 105-255, 80-210)
         Host.run(2200);
@@ -89,7 +89,7 @@ public class DeveloperActivityTest {
         touch(screen, screen.getWidth() * 180 / 800f, screen.getHeight() * 140 / 480f);
         Settings.CurrentTiltX = 2.5;
         Settings.CurrentTiltY = -1.25;
-        AngleActivity angles = started(guidance, AngleActivity.class);
+        AngleActivity angles = openStarted(guidance, AngleActivity.class);
         assertEquals("Tilt X: 2.50   Y: -1.25", text(angles, R.id.lblAngles));
     }
 
@@ -105,7 +105,7 @@ public class DeveloperActivityTest {
         Host.gps(52.2, -1.2, 0, 8);
         assertTrue(Host.runUntil(() -> GPSUtils.GGAMessNumSat > 0, 8000));
         main.findViewById(R.id.btnQuickJob).performClick();
-        GuidanceActivity guidance = started(main, GuidanceActivity.class);
+        GuidanceActivity guidance = openStarted(main, GuidanceActivity.class);
         Host.run(2200);
         double on = whiteLightBar(frameAt(guidance, 52.2001));
         assertTrue(on + " white", on > 0.5 && on < 0.95);       // blanked white, the timings written in black
@@ -135,7 +135,7 @@ public class DeveloperActivityTest {
     private DeveloperActivity openDeveloper() {
         View home = main.findViewById(R.id.llMain);
         for (int i = 0; i < 7; i++) touch(home, Settings.myScreenWidth / 2f, Settings.myScreenHeight * 50 / 480f);
-        return started(main, DeveloperActivity.class);
+        return openStarted(main, DeveloperActivity.class);
     }
 
     private static Button flag(Activity developer, String name) {
