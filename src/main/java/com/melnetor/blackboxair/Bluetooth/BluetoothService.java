@@ -26,7 +26,6 @@ public class BluetoothService {
 
     private final Handler mHandler;
     private BluetoothSocket mSocket = null;
-    private Thread mThread = null;
     private Thread mConfigThread = null;
     private volatile boolean mRunning = false;
 
@@ -40,12 +39,11 @@ public class BluetoothService {
     {
         stop();
         mRunning = true;
-        mThread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 ConnectAndRead(device, secure);
             }
-        });
-        mThread.start();
+        }).start();
     }
 
     private void ConnectAndRead(BluetoothDevice device, boolean secure)
@@ -112,6 +110,5 @@ public class BluetoothService {
             catch (Exception e) {}
             mSocket = null;
         }
-        mThread = null;
     }
 }
