@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
 
     public static final String RECEIVER_MAC = "00:06:66:4A:1B:2C";
-    public static final String RECEIVER_NAME = "GPS Receiver";
+    public static final String RECEIVER_NAME = "RNBT-1B2C";
 
     // What the program sent to the receiver
     public static final ByteArrayOutputStream SentToReceiver = new ByteArrayOutputStream();

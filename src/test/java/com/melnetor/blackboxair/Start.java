@@ -9,6 +9,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -55,10 +56,13 @@ public class Start {
         receiver.setDaemon(true);
         receiver.start();
 
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity main = home.get();
         Host.runBluetoothService(main);
         Host.run(5000);
         Host.picture(main, new File("target/start.png"));
         System.out.println("Started " + main.getLocalClassName() + "; picture in target/start.png");
+        // Paused as the user leaves it, so its status thread ends before the host goes
+        home.pause();
     }
 }

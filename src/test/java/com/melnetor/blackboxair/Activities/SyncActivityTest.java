@@ -156,6 +156,9 @@ public class SyncActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Host.runUntil(() -> main.LoadedProgramPath, 5000));
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnSync).getVisibility());
+        // With Plus, Start Job, Quick Job and Sync share the job row
+        for (int button : new int[] {R.id.btnStartJob, R.id.btnQuickJob, R.id.btnSync})
+            assertTrue(main.findViewById(button).getWidth() > 0);
         main.findViewById(R.id.btnSync).performClick();
         return Robolectric.buildActivity(SyncActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
