@@ -490,7 +490,7 @@ public class StartJobWizardActivity extends FullScreenActivity {
 								OkOn=false; ForwardOn=false;
 								ControlUtils.DisableButton(btnField);
 								DrawButtonBar(LLFarmField);
-							}
+							}else SelectedFarmIndex=FarmFieldNamesFile.FindFarmIndex(Settings.FarmName);
 					    	 //Re-launch Farm selection again as deleted something
 					    	 FarmSelection(); 
 					     }                     

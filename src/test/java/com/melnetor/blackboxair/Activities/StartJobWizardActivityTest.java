@@ -105,25 +105,29 @@ public class StartJobWizardActivityTest {
         wizard.findViewById(R.id.btnWizardFarm).performClick();
         choose(wizard, 0, OK);             // *New*
         type(wizard, "MOOR");
-        choose(wizard, 0, BACK);           // the field list of MOOR, left
-        assertEquals(Arrays.asList("2", "HILL", "1", "TOP", "MOOR", "0"), lines("farmfields.txt"));
+        choose(wizard, 0, OK);             // the field list of MOOR: *New*
+        type(wizard, "PIT");
+        assertEquals(Arrays.asList("2", "HILL", "1", "TOP", "MOOR", "1", "PIT"), lines("farmfields.txt"));
 
         wizard.findViewById(R.id.btnWizardFarm).performClick();
         choose(wizard, 1, EDIT);           // HILL
         type(wizard, "DALE");
         yes();
         assertEquals(Arrays.asList("*New*", "DALE", "MOOR"), SelectionListWithEditDeleteActivity.lstItems);
-        assertEquals(Arrays.asList("2", "DALE", "1", "TOP", "MOOR", "0"), lines("farmfields.txt"));
+        assertEquals(Arrays.asList("2", "DALE", "1", "TOP", "MOOR", "1", "PIT"), lines("farmfields.txt"));
         assertEquals(Arrays.asList("DALE", "TOP", "DALE-TOP-Boundary-2024112110.txt"), lines("boundary/DALE-TOP-Boundary-2024112110.txt").subList(0, 3));
         assertEquals(Arrays.asList("1", "DALE", "TOP", "DALE-TOP-Boundary-2024112110.txt"), lines("summary.txt").subList(0, 4));
 
-        choose(wizard, 1, DELETE);         // DALE
+        choose(wizard, 1, DELETE);         // DALE, listed before the chosen MOOR
         yes();
         assertEquals(Arrays.asList("*New*", "MOOR"), SelectionListWithEditDeleteActivity.lstItems);
-        assertEquals(Arrays.asList("1", "MOOR", "0"), lines("farmfields.txt"));
+        assertEquals(Arrays.asList("1", "MOOR", "1", "PIT"), lines("farmfields.txt"));
         assertEquals(0, new File(data, "boundary").list().length);
 
         choose(wizard, 0, BACK);
+        wizard.findViewById(R.id.btnWizardField).performClick();
+        choose(wizard, 0, BACK);           // the field list is still MOOR's own
+        assertEquals(Arrays.asList("*New*", "PIT"), SelectionListWithEditDeleteActivity.lstItems);
         tapBar(wizard, R.id.llWizardFarmField, HOME);
         back(main, wizard);
         assertFalse(started(GuidanceActivity.class));
