@@ -8,8 +8,6 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -56,13 +54,12 @@ public class Start {
         receiver.setDaemon(true);
         receiver.start();
 
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        Activity main = home.get();
+        Activity main = Screens.open(MainActivity.class, null);
         Host.runBluetoothService(main);
         Host.run(5000);
         Host.picture(main, new File("target/start.png"));
         System.out.println("Started " + main.getLocalClassName() + "; picture in target/start.png");
         // Paused as the user leaves it, so its status thread ends before the host goes
-        home.pause();
+        Screens.stop();
     }
 }
