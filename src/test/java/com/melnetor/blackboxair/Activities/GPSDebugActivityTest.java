@@ -49,8 +49,9 @@ public class GPSDebugActivityTest {
         // Once closed, nothing updates it any more
         controller.pause().stop().destroy();
         Host.run(300);
+        String closed = results.getText().toString();
         GPSUtils.GGASentence = "$GPGGA,after";
         Host.run(500);
-        assertTrue(results.getText().toString().startsWith("No Data"));
+        assertEquals(closed, results.getText().toString());
     }
 }
