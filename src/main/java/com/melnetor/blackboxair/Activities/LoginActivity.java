@@ -151,8 +151,9 @@ public class LoginActivity extends FullScreenActivity {
     //*******************************************************************************
         public static void FinishActivity()
         {
-                // Assumes MyContext is still set; it is only reached from WsLoginReturn after a
-                // successful login.
+                // Only reached from WsLoginReturn after a successful login; does nothing if the
+                // screen has already been destroyed.
+                if (LoginActivity.MyContext == null) return;
                 Intent iRet = new Intent();
                 iRet.putExtra("ReturnValue", "Success");
                 LoginActivity.MyContext.setResult(RESULT_OK, iRet);

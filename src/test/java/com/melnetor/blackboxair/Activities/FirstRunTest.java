@@ -125,6 +125,27 @@ public class FirstRunTest {
     }
 
     @Test
+    public void aLoginWhoseScreenIsGoneBeforeTheReplyIsStoredWithoutACrash() throws Exception {
+        String guid = account(USER, "secret");
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                chosen(R.id.btnExistingUser, LoginActivity.class)).setup();
+        keyboard(login.get(), R.id.btnEmail, USER);
+        keyboard(login.get(), R.id.btnPassword, "secret");
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            login.get().findViewById(R.id.btnLogin).performClick();
+            login.pause().stop().destroy();
+            assertTrue(Host.runUntil(() -> guid.equals(Settings.WebTrackUserGUID), 10000));
+            Host.run(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
+    }
+
+    @Test
     public void runDemoGuidesAlongTheDemoFileWithNoLoginOrDevice() throws Exception {
         start();
         LoginTypeActivity loginType = openForResult(main, LoginTypeActivity.class);
