@@ -137,7 +137,7 @@ public class RecordingDetailsActivity extends FullScreenActivity {
 					i = i - 1;
 					Settings.VehicleName = Settings.VehicleList.get(i).Name;
 					Settings.VehicleID = Settings.VehicleList.get(i).GUID;
-					btnVehicle.setText("");
+					btnVehicle.setText("Vehicle: " + Settings.VehicleName);
 				}
 			}
 		}
@@ -162,7 +162,7 @@ public class RecordingDetailsActivity extends FullScreenActivity {
 					// Choosing an implement also copies its width into Settings.Width, not just
 					// its name and ID.
 					Settings.Width = Settings.ImplementList.get(i).Width;
-					btnImplement.setText("");
+					btnImplement.setText("Implement: " + Settings.ImplementName);
 				}
 			}
 		}
@@ -184,7 +184,7 @@ public class RecordingDetailsActivity extends FullScreenActivity {
 					i = i - 1;
 					Settings.JobTypeName = Settings.JobTypeList.get(i).Name;
 					Settings.JobTypeID = Settings.JobTypeList.get(i).GUID;
-					btnJobType.setText("");
+					btnJobType.setText("Job Type: " + Settings.JobTypeName);
 				}
 			}
 		}
@@ -206,7 +206,7 @@ public class RecordingDetailsActivity extends FullScreenActivity {
 					i = i - 1;
 					Settings.OperatorName = Settings.OperatorList.get(i).Name;
 					Settings.OperatorID = Settings.OperatorList.get(i).GUID;
-					btnOperator.setText("");
+					btnOperator.setText("Operator: " + Settings.OperatorName);
 				}
 			}
 		}
@@ -218,7 +218,7 @@ public class RecordingDetailsActivity extends FullScreenActivity {
 				// RESULT_OK reply must carry "TextResult".
 				if (!s.equals("")) {
 					Settings.AddVehicle(s);
-					btnVehicle.setText("");
+					btnVehicle.setText("Vehicle: " + s);
 				}
 			}
 		}
@@ -228,7 +228,7 @@ public class RecordingDetailsActivity extends FullScreenActivity {
 				String s = data.getStringExtra("TextResult");
 				if (!s.equals("")) {
 					Settings.AddImplement(s);
-					btnImplement.setText("");
+					btnImplement.setText("Implement: " + s);
 				}
 			}
 		}
@@ -238,7 +238,7 @@ public class RecordingDetailsActivity extends FullScreenActivity {
 				String s = data.getStringExtra("TextResult");
 				if (!s.equals("")) {
 					Settings.AddJobType(s);
-					btnJobType.setText("");
+					btnJobType.setText("Job Type: " + s);
 				}
 			}
 		}
@@ -248,7 +248,7 @@ public class RecordingDetailsActivity extends FullScreenActivity {
 				String s = data.getStringExtra("TextResult");
 				if (!s.equals("")) {
 					Settings.AddOperator(s);
-					btnOperator.setText("");
+					btnOperator.setText("Operator: " + s);
 				}
 			}
 		}
