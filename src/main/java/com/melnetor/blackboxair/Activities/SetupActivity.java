@@ -1266,6 +1266,7 @@ public class SetupActivity extends FullScreenActivity {
         	if(codeToRunOnExit != null) codeToRunOnExit.run();
             // Finishes this activity and lets every activity below finish on resume via the flag.
             Settings.HomeButtonPressed = true;
+            EndTiltThread();
             finish();
     	}};
     	
