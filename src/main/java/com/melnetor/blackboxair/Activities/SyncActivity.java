@@ -79,7 +79,9 @@ public class SyncActivity extends FullScreenActivity {
             @Override
             public void run() {
                 try {
-                    UploadThread.interrupt();
+                    if (UploadThread != null) {
+                        UploadThread.interrupt();
+                    }
                     Settings.WriteSettings(getApplicationContext());
                 } catch (Exception ex) {
                 }
