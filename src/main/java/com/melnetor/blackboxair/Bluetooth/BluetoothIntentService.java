@@ -105,6 +105,7 @@ public class BluetoothIntentService extends IntentService {
                 // If it goes onto disconnected for a minute, reboot BT Session
                 if (HaveWeSearchedForDevice) RePairFailCount += 1;
                 RestartBluetoothSession("Trying to pair");
+                TimeAsConnected = System.currentTimeMillis();
             }
 
             // If something goes wrong with the Bluetooth stack (not with regularly not receiving data), run this
