@@ -63,9 +63,8 @@ public class SkylabConfig {
         for (int a = 2; a < str.length(); a++) {
             total ^= str.charAt(a);
         }
-        // There is no zero padding, so a checksum below 16 gives a single hex digit, for example
-        // 0x0A becomes "A" and not "0A".
-        return Integer.toHexString(total).toUpperCase();
+        // Zero padded to two digits, for example 0x0A becomes "0A".
+        return String.format("%02X", total);
     }
 
     public static String getGPSRateMessage(int hz) {
