@@ -147,9 +147,9 @@ public abstract class PWSerialPort {
                     return;
                 }
 
-                // Checks the field, so if close has already set it to null this line throws and
-                // ends the thread.
-                if (receiveThread.isInterrupted()) {
+                // Checks the running thread itself, so a later close or reopen does not change
+                // which thread this line looks at.
+                if (Thread.currentThread().isInterrupted()) {
                     return;
                 }
             }
