@@ -117,6 +117,7 @@ public class JobFile {
 	// Write Job File
 	//================================================================================
 	public void WriteJobFile() {
+		FileWriter fw = null;
 		try {
 
 			// Writes to a new timestamped name each time and does not use thisJob.Filename, so the
@@ -126,7 +127,7 @@ public class JobFile {
 			File file = new File(ProgramPath.GetJobDataFolder(),
 					fileName);
 
-			FileWriter fw = new FileWriter(file);
+			fw = new FileWriter(file);
 
 			// write all the data into the new file
 
@@ -163,9 +164,17 @@ public class JobFile {
 
 			fw.flush();
 			fw.close();
+			fw = null;
 
 		} catch (IOException E) {
 
+		} finally {
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
