@@ -451,7 +451,7 @@ public class PauseJob {
 			}
 						
 			// A file with neither marker loads only the type and part, and still returns true.
-			if (buffer.equals("[CURVED]")) {
+			if ("[CURVED]".equals(buffer)) {
 				//read in the number of points required for the curve
 				int TotalPoints = Integer.parseInt(in.readLine());
 
