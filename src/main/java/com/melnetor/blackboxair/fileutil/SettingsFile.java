@@ -94,6 +94,9 @@ public class SettingsFile {
 		} catch (IOException e) {
 			//could not read the system.bin file
 			return false;
+		} catch (NumberFormatException e) {
+			//the system.bin file holds a value that is not a number
+			return false;
 		}
 		return true;
 	}
