@@ -285,10 +285,11 @@ public class MapControl {
 			DoublePoint TR = Boundary.GetBoundaryTR();
 
 			if (MapControlMode == MAP_MODE_SMALL) {
-				if (smallRect.height() > smallRect.width())
-					MapScale = (smallRect.width() / (TR.x - BL.x)) * .9;
-				else
+				if ((TR.y - BL.y) / (TR.x - BL.x)
+						> ((double) smallRect.height() / (double) smallRect.width()))
 					MapScale = (smallRect.height() / (TR.y - BL.y)) * .9;
+				else
+					MapScale = (smallRect.width() / (TR.x - BL.x)) * .9;
 			} else {
 				if (bigRect.height() > bigRect.width()) {
 					if ((TR.x - BL.x) < (TR.x - BL.x))
@@ -829,10 +830,11 @@ public class MapControl {
 		DoublePoint TR = Boundary.GetBoundaryTR();
 
 		if (MapControlMode == MAP_MODE_SMALL) {
-			if (smallRect.height() > smallRect.width())
-				MapScale = (smallRect.width() / (TR.x - BL.x)) * .9;
-			else
+			if ((TR.y - BL.y) / (TR.x - BL.x)
+					> ((double) smallRect.height() / (double) smallRect.width()))
 				MapScale = (smallRect.height() / (TR.y - BL.y)) * .9;
+			else
+				MapScale = (smallRect.width() / (TR.x - BL.x)) * .9;
 		} else {
 			if (bigRect.height() > bigRect.width()) {
 				if ((TR.x - BL.x) < (TR.x - BL.x))
@@ -840,10 +842,11 @@ public class MapControl {
 				else
 					MapScale = (bigRect.width() / (TR.x - BL.x)) * .9;
 			} else {
-				if ((TR.y - BL.y) < (TR.x - BL.x))
-					MapScale = (bigRect.width() / (TR.x - BL.x)) * .9;
-				else
+				if ((TR.y - BL.y) / (TR.x - BL.x)
+						> ((double) bigRect.height() / (double) bigRect.width()))
 					MapScale = (bigRect.height() / (TR.y - BL.y)) * .9;
+				else
+					MapScale = (bigRect.width() / (TR.x - BL.x)) * .9;
 			}
 		}
 	}
