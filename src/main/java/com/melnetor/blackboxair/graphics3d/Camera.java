@@ -34,9 +34,11 @@ public class Camera {
     public void LookAt(Vector3D Target,double Roll)
     {
 
-        Vector3D Temp = this.CameraPosition;
-        // Angles come from the camera's own position, so the Target argument has no effect on the
-        // result. Temp.Z of zero divides by zero and gives an infinite ratio, which atan turns
+        Vector3D Temp = new Vector3D(Target.X - this.CameraPosition.X,
+                Target.Y - this.CameraPosition.Y,
+                Target.Z - this.CameraPosition.Z);
+        // Angles come from the direction from the camera's position to the Target.
+        // Temp.Z of zero divides by zero and gives an infinite ratio, which atan turns
         // into plus or minus 90 degrees.
         double AngleX = Vector2D.radsToDeg(Math.atan(Temp.X / Temp.Z));
         double AngleY = Vector2D.radsToDeg(Math.atan(Temp.Y / Temp.Z));
