@@ -57,9 +57,13 @@ public class Vector2D {
             this.Converted.X = (int) Math.ceil(this.X * ScaleFactor);
             this.Converted.Y = (int) Math.ceil(this.Y * ScaleFactor);
         }
+        else
+        {
+            this.Converted.X = (int) Math.ceil(this.X);
+            this.Converted.Y = (int) Math.ceil(this.Y);
+        }
 
-        // If neither flag is set, Converted keeps whatever it held before, which is (0,0) on the
-        // first call.
+        // If neither flag is set, Converted holds the vector's own coordinates.
         if (UseCartCoordSystem)
         {
 
