@@ -512,7 +512,7 @@ public class GuidanceCurved {
                     if (ABLinesCurrent.get(x).Use) {
                         y = x + 1;
                         nextuse = 0;
-                        for ( ; x < ABLinesCurrentCount; x++) {
+                        for ( ; y < ABLinesCurrentCount; y++) {
                             if (ABLinesCurrent.get(y).Use) {
                                 nextuse = y;
                                 break;
@@ -524,10 +524,10 @@ public class GuidanceCurved {
                             if (newheading - NextPointHeading > 80.0) {
                                 ABLinesCurrent.get(x).Use = false;
                                 if (x != 0) x = x - 2;
-                            } else if (NextPointHeading - newheading > 80.0) {
-                                ABLinesCurrent.get(x).Use = false;
-                                if (x != 0) x = x - 2;
                             }
+                        } else if (NextPointHeading - newheading > 80.0) {
+                            ABLinesCurrent.get(x).Use = false;
+                            if (x != 0) x = x - 2;
                         }
                     }
                 }
@@ -1605,10 +1605,10 @@ public class GuidanceCurved {
             {
                 // use smallest point measurement
                 double op1, op2;
-                op1 = off1;
-                op2 = off2;
-                // Unlike the current-line version, the raw signed values are compared here, not
-                // their magnitudes.
+                op1 = Math.abs(off1);
+                op2 = Math.abs(off2);
+                // As in the current-line version, the magnitudes are compared, and the chosen
+                // value keeps its sign.
                 if (op1 < op2)
                 {
                     returnvalue = off1;
