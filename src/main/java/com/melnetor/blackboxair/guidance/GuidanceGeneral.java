@@ -679,8 +679,10 @@ public class GuidanceGeneral {
 
         try {
             CurrentGuidePart = GUIDEPART_HEADLAND;
-            if (Boundary.BoundaryToSave.thisBoundary.Points.size() < 3)
+            if (Boundary.BoundaryToSave.thisBoundary.Points.size() < 3) {
+                CurrentGuidePart = SavedGuideMiddle;
                 return;
+            }
             ClipperHeadland = new Path();
             ReturnGuideLineHeadland = new Paths();
             double X, Y;
