@@ -336,7 +336,7 @@ public class GuidanceStraight {
                 CurrentLine.SetP1(new geoPoint(EndPoint1.x, EndPoint1.y));
                 CurrentLine.SetP2(new geoPoint(EndPoint2.x, EndPoint2.y));
                 //Build the extra lines
-                BuildExtraLines(NewSwathDirection, perpendicularDist);
+                BuildExtraLines(ProposedSwathDirection, -perpendicularDist);
             }
         }
     }

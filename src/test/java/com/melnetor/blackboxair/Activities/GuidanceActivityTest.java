@@ -15,6 +15,7 @@ import com.melnetor.blackboxair.R;
 import com.melnetor.blackboxair.Screens;
 import com.melnetor.blackboxair.guidance.ABData;
 import com.melnetor.blackboxair.guidance.GuidanceGeneral;
+import com.melnetor.blackboxair.guidance.GuidanceStraight;
 import com.melnetor.blackboxair.guidancescreen.Boundary;
 import com.melnetor.blackboxair.guidancescreen.Job;
 import com.melnetor.blackboxair.guidancescreen.Lightbar;
@@ -95,6 +96,11 @@ public class GuidanceActivityTest {
         at(7, 112, 0);
         assertEquals(1, GuidanceGeneral.LBLineNo);
         assertEquals(1.0, GuidanceGeneral.LBDistanceOfftrack, 0.15);
+        at(-7, 112, 0);                                         // the line to the left: its neighbours on their own sides
+        assertEquals(-1, GuidanceGeneral.LBLineNo);
+        assertTrue(GuidanceStraight.LeftLine.GetP1().GetX() < GuidanceStraight.CurrentLine.GetP1().GetX());
+        assertTrue(GuidanceStraight.RightLine.GetP1().GetX() > GuidanceStraight.CurrentLine.GetP1().GetX());
+        at(7, 112, 0);
 
         tap(738, 105);                                          // recal: the line moves to the vehicle
         at(7, 116, 0);
