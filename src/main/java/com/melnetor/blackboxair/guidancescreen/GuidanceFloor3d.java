@@ -302,7 +302,8 @@ public class GuidanceFloor3d
 
             // CorrectAngle keeps both terms in the same angle range, so the offset stays
             // consistent when FloorMapHeading + 90 wraps past a full turn.
-            FloorHeading = updatedHeading + (GPSUtils.CorrectAngle(90.0) - GPSUtils.CorrectAngle(FloorMapHeading + 90.0));
+            FloorHeadingDiff = GPSUtils.CorrectAngle(90.0) - GPSUtils.CorrectAngle(FloorMapHeading + 90.0);
+            FloorHeading = updatedHeading + FloorHeadingDiff;
 
             FloorStartX = startposition.x;
             FloorStartY = startposition.y;
