@@ -41,7 +41,7 @@ public class Accelerometer {
 		for(int i = AccelBigBuffer.length-24; i >= StartPos; i--)
 		{
 			// All bytes up to i+24 must be present before fields are read.
-			if(i+25 < AccelBigBuffer.length)
+			if(i+24 < AccelBigBuffer.length)
 			{
 				if(AccelBigBuffer[i] == (byte)0xB5 && AccelBigBuffer[i+1] == (byte)0x62 && AccelBigBuffer[i+2] == (byte)0x10 && AccelBigBuffer[i+3] == (byte)0x02 && AccelBigBuffer[i+4] == (byte)0x18)
 				{
