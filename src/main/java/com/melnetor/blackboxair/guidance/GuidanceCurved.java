@@ -1049,8 +1049,7 @@ public class GuidanceCurved {
                     distance = GPSUtils.CalcMapDistance(lastX, lastY, currentX, currentY);
                 }
 
-                // The gap is measured to the previous recorded point, not to the last kept one. A
-                // run of points under 1 apart is therefore thinned to its first point.
+                // The gap is measured to the last kept point.
                 if ((distance > 1.0) || (j == 0))  //1 metre gap between or is first point
                 {
                     // Coordinates are scaled by 100 and truncated to longs because the clipper
@@ -1060,9 +1059,9 @@ public class GuidanceCurved {
                     long ClipY = (long) (ABLines.get(j).GridY * 100.0);
 
                     clipperpath.add(new Point.LongPoint(ClipX, ClipY));
+                    lastX = currentX;
+                    lastY = currentY;
                 }
-                lastX = currentX;
-                lastY = currentY;
             }
 
             //Is the line joined to it self?

@@ -694,12 +694,12 @@ public class GuidanceGeneral {
                 Y = Boundary.BoundaryToSave.thisBoundary.Points.get(counter).GridY;
                 if (counter != 0)
                     dist = GPSUtils.CalcMapDistance(OldX, OldY, X, Y);
-                OldX = X;
-                OldY = Y;
-                // Points closer than 1 to the previous point are skipped. The distance is measured
-                // from the previous raw point, not from the last kept one.
-                if (dist > 1 || counter == 0)
+                // Points closer than 1 to the last kept point are skipped.
+                if (dist > 1 || counter == 0) {
                     ClipperHeadland.add(new Point.LongPoint((long) (Boundary.BoundaryToSave.thisBoundary.Points.get(counter).GridX * 100.0), (long) (Boundary.BoundaryToSave.thisBoundary.Points.get(counter).GridY * 100.0)));
+                    OldX = X;
+                    OldY = Y;
+                }
             }
             // The polygon is closed explicitly if its first and last points differ.
             if (ClipperHeadland.get(0).getX() != ClipperHeadland.get(ClipperHeadland.size() - 1).getX() || ClipperHeadland.get(0).getY() != ClipperHeadland.get(ClipperHeadland.size() - 1).getY()) {

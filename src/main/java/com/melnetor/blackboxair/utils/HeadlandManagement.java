@@ -131,10 +131,10 @@ public class HeadlandManagement {
                 if (distance > 1 || i == 0) {
                     pointList.add(new Point.LongPoint((long) (Boundary.BoundaryToSave.thisBoundary.Points.get(i).GridX * 100),
                             (long) (Boundary.BoundaryToSave.thisBoundary.Points.get(i).GridY * 100)));
-                }
 
-                lastX = mapX;
-                lastY = mapY;
+                    lastX = mapX;
+                    lastY = mapY;
+                }
             }
 
             // make sure last and first are same for clipper
@@ -344,6 +344,11 @@ public class HeadlandManagement {
         //if the boundary doesnt exist yet
         if (HeadlandBoundary == null)
             BuildHeadlandBoundary();
+
+        if (HeadlandBoundary == null) {
+            InsideWorkZone = true;
+            return;
+        }
 
         DistanceAway = GPSUtils.CalcOffsetPosition(Settings.CurrentMapX, Settings.CurrentMapY, GPSUtils.CorrectAngle(Settings.CurrentHeading - 90.0), Settings.Width / 2.0);
         DistanceAwayRight = GPSUtils.CalcOffsetPosition(Settings.CurrentMapX, Settings.CurrentMapY, GPSUtils.CorrectAngle(Settings.CurrentHeading + 90.0), Settings.Width / 2.0);
