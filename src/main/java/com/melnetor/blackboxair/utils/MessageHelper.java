@@ -6,6 +6,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -24,7 +26,7 @@ public class MessageHelper {
 
     /**
      * Holds the one progress dialog opened by ShowTwirlyThing so HideTwirlyThing can close it; a
-     * second Show replaces the reference without dismissing the first.
+     * second Show dismisses the first before replacing the reference.
      */
     static ProgressDialog progress;
 
@@ -84,6 +86,12 @@ public class MessageHelper {
             try {
                 thisActivity.runOnUiThread(new Runnable() {
                     public void run() {
+                        if (progress != null) {
+                            try {
+                                progress.dismiss();
+                            } catch (Exception e) {
+                            }
+                        }
                         progress = new ProgressDialog(thisActivity);
                         progress.setTitle(Title);
                         progress.setMessage(Message);
@@ -109,17 +117,26 @@ public class MessageHelper {
     }
 
     /**
-     * Runs on the calling thread, not posted; if called before the posted Show has run, progress
-     * is still null and the dialog appears later and stays up.
+     * Runs directly on the UI thread and is posted from other threads, so it runs after a Show
+     * posted earlier and always touches progress on the UI thread.
      */
     public static void HideTwirlyThing() {
-        try {
-            if (progress != null) {
-                progress.dismiss();
-                progress = null;
-            }
-        } catch (Exception e) {
+        Runnable hide = new Runnable() {
+            public void run() {
+                try {
+                    if (progress != null) {
+                        progress.dismiss();
+                        progress = null;
+                    }
+                } catch (Exception e) {
 
+                }
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            hide.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(hide);
         }
     }
 
