@@ -252,7 +252,7 @@ public class Settings {
             WebTrackUserName = settings.getString("WebTackUserName", "");
             WebTrackPassword = settings.getString("WebTrackPassword", "");
 
-            DeviceMacAddresses = settings.getStringSet("DeviceMacAddresses", new HashSet<String>());
+            DeviceMacAddresses = new HashSet<>(settings.getStringSet("DeviceMacAddresses", new HashSet<String>()));
             
 			Width = Double.parseDouble(settings.getString("Width", "24.0"));
 			AntennaOffsetFrontBack = Double.parseDouble(settings.getString("AntennaFrontBack", "0.0"));
