@@ -140,11 +140,20 @@ public class GPSUtils {
         if (Settings.LogGPSData)
             DebugFile.AddLineToDebugFile(GGASentence);
 
-        // Field 6 is the fix quality and field 7 the satellite count; any parse error drops the
-        // whole sentence quietly, leaving the previous position in place.
+        // Field 6 is the fix quality and field 7 the satellite count; any other parse error drops
+        // the rest of the sentence quietly, leaving the previous position in place.
         if (Words.length >= 8) {
             try {
                 GGAMessDiff = Integer.parseInt(Words[6]);
+
+                // Quality 0 or 1 clears the latch and the timestamp, so the next quality fix
+                // restarts the timer. It is taken before the fields below, which a receiver
+                // without a fix leaves blank.
+                if (GGAMessDiff < 2) {
+                    Settings.GPSFoundTickCount = 0L;
+                    Settings.GPSQualityFound = false;
+                }
+
                 GGAMessNumSat = Integer.parseInt(Words[7]);
                 GGAMessUTC = Double.parseDouble(Words[1]);
                 GGAMessLat = MathUtils.round(ConvertNMEALatToDecDeg(Words[2], Words[3]), 6);
@@ -158,13 +167,6 @@ public class GPSUtils {
                 if (!Settings.GPSQualityFound && GGAMessNumSat > 0 && GGAMessDiff > 1 && Settings.GPSDemo == 0) {
                     Settings.GPSFoundTickCount = System.currentTimeMillis();
                     Settings.GPSQualityFound = true;
-                }
-
-                // Quality 0 or 1 clears the latch and the timestamp, so the next quality fix
-                // restarts the timer.
-                if (GGAMessDiff < 2) {
-                    Settings.GPSFoundTickCount = 0L;
-                    Settings.GPSQualityFound = false;
                 }
 
                 ExtractAllGPSInfo();

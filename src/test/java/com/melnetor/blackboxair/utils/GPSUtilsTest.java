@@ -7,7 +7,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class GPSUtilsTest {
@@ -32,5 +34,15 @@ public class GPSUtilsTest {
         GPSUtils.SplitIntoSentences(buffer + GGA.substring(30));
         assertEquals(10, GPSUtils.GGAMessNumSat);
         assertEquals(52.17, Settings.CurrentGPSY, 1e-6);
+    }
+
+    @Test
+    public void aLostFixWithBlankPositionFieldsClearsTheQualityFound() {
+        GPSUtils.SplitIntoSentences(GGA);
+        assertTrue(Settings.GPSQualityFound);
+
+        GPSUtils.SplitIntoSentences(Host.nmea("GPGGA,000531.00,,,,,0,00,,,M,,M,,"));
+        assertFalse(Settings.GPSQualityFound);
+        assertEquals(0L, (long) Settings.GPSFoundTickCount);
     }
 }
