@@ -69,9 +69,9 @@ public class CalcFPS {
         {
             long timePassed = System.currentTimeMillis() - FrameTimeLast;
             FrameTimeLast = System.currentTimeMillis();
-            // Frames under 1 ms apart give a zero divisor and throw ArithmeticException; integer
-            // division also truncates, e.g. 16 ms gives 62, not 62.5.
-            thisFPS = 1000 / (int)timePassed;
+            // Frames under 1 ms apart count as 1 ms; integer division truncates, e.g. 16 ms gives
+            // 62, not 62.5.
+            thisFPS = 1000 / (int)Math.max(1, timePassed);
         }
 
         // FPS is smoothed over 10 samples.
