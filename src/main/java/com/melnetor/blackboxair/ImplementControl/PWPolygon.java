@@ -88,7 +88,8 @@ public class PWPolygon {
             return false;
         }
 
-        //Close the ring
+        // Close the ring on a copy, so the query leaves this polygon's points as they are
+        List<PWPointType> _polygonPoints = new ArrayList<>(this._polygonPoints);
         if ((_polygonPoints.get(_polygonPoints.size() - 1).GridX != _polygonPoints.get(0).GridX) || (_polygonPoints.get(_polygonPoints.size() - 1).GridY != _polygonPoints.get(0).GridY)) {
             PWPointType NewPoint = new PWPointType();
             NewPoint.GridX = _polygonPoints.get(0).GridX;
