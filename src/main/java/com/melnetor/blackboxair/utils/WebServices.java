@@ -18,7 +18,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class WebServices {
 	private static final String NAMESPACE = "http://tempuri.org/";
 	// The default of Settings.WebServicesURL, the address the service is called at
-	static final String URL = "http://203.0.113.10/services/blackbox.asmx";
+	static final String URL = "https://203.0.113.10/services/blackbox.asmx";
 	
 
 	private static String SOAP_ACTION = "";
