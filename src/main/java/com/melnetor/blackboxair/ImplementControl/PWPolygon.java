@@ -89,8 +89,9 @@ public class PWPolygon {
         }
 
         // Close the ring on a copy, so the query leaves this polygon's points as they are
-        List<PWPointType> _polygonPoints = new ArrayList<>(this._polygonPoints);
+        List<PWPointType> _polygonPoints = this._polygonPoints;
         if ((_polygonPoints.get(_polygonPoints.size() - 1).GridX != _polygonPoints.get(0).GridX) || (_polygonPoints.get(_polygonPoints.size() - 1).GridY != _polygonPoints.get(0).GridY)) {
+            _polygonPoints = new ArrayList<>(_polygonPoints);
             PWPointType NewPoint = new PWPointType();
             NewPoint.GridX = _polygonPoints.get(0).GridX;
             NewPoint.GridY = _polygonPoints.get(0).GridY;
